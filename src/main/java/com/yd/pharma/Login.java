@@ -110,7 +110,7 @@ public class Login extends ActionBarActivity {
 	}
 	
 	
-	private boolean isValidEmail(String email)
+	static boolean isValidEmail(String email)
 	{
 		String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
 		Pattern pattern = Pattern.compile(EMAIL_PATTERN);

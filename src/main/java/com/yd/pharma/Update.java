@@ -78,7 +78,7 @@ public class Update extends Fragment{
 		         save=(Button)rootView.findViewById(R.id.button1);
 		         radiogroup = (RadioGroup)rootView.findViewById(R.id.radioGroup1);
 		         male = (RadioButton)rootView.findViewById(R.id.radio1);
-		         female = (RadioButton)rootView.findViewById(R.id.radio);
+		         female = (RadioButton)rootView.findViewById(R.id.radio0);
 		         
 		         settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
 		    	 userid=settings.getString("user_id","");
