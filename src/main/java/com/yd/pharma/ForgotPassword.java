@@ -61,7 +61,7 @@ public class ForgotPassword extends ActionBarActivity {
 			params.add(new BasicNameValuePair("email",stemail));
 			return jsonParser.makeHttpRequest(
 					"http://api.example/healthpharma/forgotpassword.php", "GET",
-					params).optString("msg");
+					params).optString("msg", "Request failed");
 		}
 		@Override
 		protected void onPostExecute(String message)

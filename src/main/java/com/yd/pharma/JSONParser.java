@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class JSONParser {
 
-	// Sends the params URL-encoded (query string for GET, form body for POST) and returns the JSON answer
+	// Sends the params URL-encoded (query string for GET, form body for POST) and returns the JSON answer, or an empty object when the request or reply fails
 	public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params)
 	{
 		try
@@ -43,7 +43,7 @@ public class JSONParser {
 		catch (Exception e)
 		{
 			Log.e("JSON Parser", "Request failed: " + e);
-			return null;
+			return new JSONObject();
 		}
 	}
 }

@@ -182,7 +182,7 @@ public class Login extends ActionBarActivity {
             editor.putString("password", stpassword);
             editor.commit();
             pDialog.dismiss();
-            if(success.equals("true"))
+            if("true".equals(success))
             {
                 Intent in=new Intent(Login.this,Home.class);
                 startActivity(in);

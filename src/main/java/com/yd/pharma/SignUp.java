@@ -225,7 +225,7 @@ public class SignUp extends ActionBarActivity {
 
 		private ProgressDialog pDialog;
         JSONParser jsonParser = new JSONParser();
-        String success,message;
+        String success,message="Sign up failed";
         @Override
         protected void onPreExecute() 
         {
@@ -275,7 +275,7 @@ public class SignUp extends ActionBarActivity {
 		{
 		    pDialog.dismiss();
 		    
-		    if(success.equals("true"))
+		    if("true".equals(success))
 		    {
 		        Intent in=new Intent(SignUp.this,Login.class);
 		        startActivity(in);

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -270,6 +271,7 @@ public class Update extends Fragment{
 							address.setText(jaddress);
 							medicarenumber.setText(jmedicarenumber);
 							localgp.setText(jpharmacydetails);
+							age.setSelection(Arrays.asList(getResources().getStringArray(R.array.age)).indexOf(jage));
 							
 							if("Male".equals(jgender))
 							{

@@ -170,6 +170,18 @@ public class AppTest {
 	}
 
 	@Test
+	public void unreachableServerIsNoSuccess() {
+		backend.stop();
+		Login login = logIn("ann@example.com", "secret");
+		assertEquals("No known user. Please correct login details or sign up to register", ShadowToast.getTextOfLatestToast());
+		assertNull(opened(login));
+		SignUp signUp = signUpForm("ann@example.com");
+		tap(signUp, R.id.button1);
+		assertEquals("Sign up failed", ShadowToast.getTextOfLatestToast());
+		assertNull(opened(signUp));
+	}
+
+	@Test
 	public void homeShowsAndUpdatesTheProfile() {
 		tap(signUpForm("ann@example.com"), R.id.button1);
 		Intent home = shadowOf(logIn("ann@example.com", "secret")).getNextStartedActivity();
@@ -179,6 +191,7 @@ public class AppTest {
 		assertEquals("Ventolin", text(profile, R.id.editText3));
 		assertEquals("Corner Pharmacy", text(profile, R.id.editText10));
 		assertTrue(((Checkable) profile.findViewById(R.id.radio0)).isChecked());
+		assertEquals("18-40", ((Spinner) profile.findViewById(R.id.spinner1)).getSelectedItem());
 
 		type(profile, R.id.editText3, "Ventolin, Seretide");
 		((Spinner) profile.findViewById(R.id.spinner1)).setSelection(3);
