@@ -36,11 +36,11 @@ public class ForgotPassword extends ActionBarActivity {
 				ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 				if(!Login.isValidEmail(stemail))
 				{
-					Toast.makeText(ForgotPassword.this, "Enter Valid email", 0).show();
+					Toast.makeText(ForgotPassword.this, "Enter Valid email", Toast.LENGTH_SHORT).show();
 				}
 				else if(cm.getActiveNetworkInfo() == null)
 				{
-					Toast.makeText(ForgotPassword.this, "No Network", 0).show();
+					Toast.makeText(ForgotPassword.this, "No Network", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
@@ -66,7 +66,7 @@ public class ForgotPassword extends ActionBarActivity {
 		@Override
 		protected void onPostExecute(String message)
 		{
-			Toast.makeText(ForgotPassword.this, message, 0).show();
+			Toast.makeText(ForgotPassword.this, message, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

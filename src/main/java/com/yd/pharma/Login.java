@@ -49,7 +49,7 @@ public class Login extends ActionBarActivity {
 		forgetpass=(TextView) findViewById(R.id.textView1);
 		login=(Button) findViewById(R.id.button1);
 		signup=(Button) findViewById(R.id.button2);
-		settings=getSharedPreferences(PREFS_NAME, 0);
+		settings=getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		
 		String emaiid=settings.getString("key", "");
 		if(emaiid.length() != 0)
@@ -77,15 +77,15 @@ public class Login extends ActionBarActivity {
 				stpassword=password.getText().toString();
 				if(!isValidEmail(stemail))
 				{
-					Toast.makeText(Login.this, "Enter Valid email", 0).show();
+					Toast.makeText(Login.this, "Enter Valid email", Toast.LENGTH_SHORT).show();
 				}
 				else if(stpassword.length()==0)
 				{
-					Toast.makeText(Login.this, "Enter Your Password", 0).show();
+					Toast.makeText(Login.this, "Enter Your Password", Toast.LENGTH_SHORT).show();
 				}
 				else if(isNetworkConnected()==false)
 				{
-					Toast.makeText(Login.this, "No Network", 0).show();
+					Toast.makeText(Login.this, "No Network", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
@@ -191,7 +191,7 @@ public class Login extends ActionBarActivity {
             }
             else
             {
-                Toast.makeText(Login.this, "No known user. Please correct login details or sign up to register", 0).show();
+                Toast.makeText(Login.this, "No known user. Please correct login details or sign up to register", Toast.LENGTH_SHORT).show();
             }
 		}
 	

@@ -124,48 +124,48 @@ public class SignUp extends ActionBarActivity {
 				
 				if(sname.length()==0)
 				{
-					Toast.makeText(SignUp.this, "Enter Your name", 0).show();
+					Toast.makeText(SignUp.this, "Enter Your name", Toast.LENGTH_SHORT).show();
 				}
 				else if(sage.length()==0)
 				{
-					Toast.makeText(SignUp.this, "Enter Select your Age", 0).show();
+					Toast.makeText(SignUp.this, "Enter Select your Age", Toast.LENGTH_SHORT).show();
 				}
 				else if(smedicalcondition.length()==0)
 				{
-					Toast.makeText(SignUp.this, "Enter Your Medical Condition History", 0).show();
+					Toast.makeText(SignUp.this, "Enter Your Medical Condition History", Toast.LENGTH_SHORT).show();
 				}
 				else if(scurrentmedication.length()==0)
 				{
-					Toast.makeText(SignUp.this, "Enter Your Current Medication", 0).show();
+					Toast.makeText(SignUp.this, "Enter Your Current Medication", Toast.LENGTH_SHORT).show();
 				}
 				else if(scomplimentry.length()==0)
 				{
-					Toast.makeText(SignUp.this, "Enter Your Complementry", 0).show();
+					Toast.makeText(SignUp.this, "Enter Your Complementry", Toast.LENGTH_SHORT).show();
 				}
 				else if(!isValidEmail(semail))
 				{
-					Toast.makeText(SignUp.this, "Enter Your Email Address", 0).show();
+					Toast.makeText(SignUp.this, "Enter Your Email Address", Toast.LENGTH_SHORT).show();
 				}
 				else if(spasswoed.length()==0)
 				{
-					Toast.makeText(SignUp.this, "Enter Your Password", 0).show();
+					Toast.makeText(SignUp.this, "Enter Your Password", Toast.LENGTH_SHORT).show();
 				}
 				else if(scontectnumber.length()==0)
 				{
-					Toast.makeText(SignUp.this, "Enter Your Contact Number", 0).show();
+					Toast.makeText(SignUp.this, "Enter Your Contact Number", Toast.LENGTH_SHORT).show();
 				}
 				else if(sgender.length()==0)
 				{
-					Toast.makeText(SignUp.this, "Enter Select Gender", 0).show();
+					Toast.makeText(SignUp.this, "Enter Select Gender", Toast.LENGTH_SHORT).show();
 				}
 				else if(!t_and_c.isChecked())
 				{
-					Toast.makeText(SignUp.this, "Check the term and conditions", 0).show();
+					Toast.makeText(SignUp.this, "Check the term and conditions", Toast.LENGTH_SHORT).show();
 				}
 				
 				else if(isNetworkConnected()==false)
 				{
-					Toast.makeText(SignUp.this, "No Network", 0).show();
+					Toast.makeText(SignUp.this, "No Network", Toast.LENGTH_SHORT).show();
 				}
 				else
 				{
@@ -280,7 +280,7 @@ public class SignUp extends ActionBarActivity {
 		        Intent in=new Intent(SignUp.this,Login.class);
 		        startActivity(in);
 		    }
-		    Toast.makeText(SignUp.this, message, 0).show();
+		    Toast.makeText(SignUp.this, message, Toast.LENGTH_SHORT).show();
 			
 		}
 	}

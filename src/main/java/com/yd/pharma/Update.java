@@ -81,7 +81,7 @@ public class Update extends Fragment{
 		         male = (RadioButton)rootView.findViewById(R.id.radio1);
 		         female = (RadioButton)rootView.findViewById(R.id.radio0);
 		         
-		         settings = getActivity().getSharedPreferences(PREFS_NAME, 0);
+		         settings = getActivity().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		    	 userid=settings.getString("user_id","");
 		    	 
 		    	 save.setOnClickListener(new View.OnClickListener() {
