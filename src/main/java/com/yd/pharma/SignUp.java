@@ -109,7 +109,7 @@ public class SignUp extends ActionBarActivity {
 			@Override
 			public void onClick(View arg0) 
 			{
-				sgender=addListenerOnButton();
+				sgender=getSelectedGender();
 				sname=name.getText().toString();
 				sage=age.getSelectedItem().toString();
 				smedicalcondition=medicalcondition.getText().toString();
@@ -191,7 +191,7 @@ public class SignUp extends ActionBarActivity {
 	    else
 	        return true;
 	}
-	public String addListenerOnButton() 
+	public String getSelectedGender() 
 	{
 
 		radiogroup = (RadioGroup) findViewById(R.id.radioGroup1);
@@ -206,8 +206,7 @@ public class SignUp extends ActionBarActivity {
 		{
 			return "";
 		}
-        String usergender=gender.getText().toString();
-        return usergender;
+        return gender.getText().toString();
 
 	}
 	

@@ -211,10 +211,10 @@ public class Update extends Fragment{
 			 @SuppressLint("NewApi") @Override
 			protected String doInBackground(String... arg0) {
 				
-				List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-				params1.add(new BasicNameValuePair("userid", userid));
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("userid", userid));
 				
-				JSONObject json = jsonParser.makeHttpRequest("http://pharmacy-profile.example/healthpharma/getprofile.php", "GET", params1);
+				JSONObject json = jsonParser.makeHttpRequest("http://pharmacy-profile.example/healthpharma/getprofile.php", "GET", params);
 				
 				Log.d("Create Response", json.toString());
 				
@@ -227,21 +227,21 @@ public class Update extends Fragment{
 					
 					for(int k=0;k<profiledata.length();k++)
 					{
-						JSONObject feedObj = (JSONObject) profiledata.get(k);
+						JSONObject profileObj = (JSONObject) profiledata.get(k);
 						
-						juser_id=feedObj.getString("user_id");
-						juser_name=feedObj.getString("user_name");
-						jphone=feedObj.getString("phone");
-						jgender=feedObj.getString("gender");
-						jmch=feedObj.getString("mch");
-						jcurrentmedication=feedObj.getString("currentmedication");
+						juser_id=profileObj.getString("user_id");
+						juser_name=profileObj.getString("user_name");
+						jphone=profileObj.getString("phone");
+						jgender=profileObj.getString("gender");
+						jmch=profileObj.getString("mch");
+						jcurrentmedication=profileObj.getString("currentmedication");
 						
-						jcomplimentarysupplements=feedObj.getString("complimentarysupplements");
-						jcontactmethod=feedObj.getString("contactmethod");
-						jaddress=feedObj.getString("address");
-						jmedicarenumber=feedObj.getString("medicarenumber");
-						jpharmacydetails=feedObj.getString("pharmacydetails");						
-						jage=feedObj.getString("age");						
+						jcomplimentarysupplements=profileObj.getString("complimentarysupplements");
+						jcontactmethod=profileObj.getString("contactmethod");
+						jaddress=profileObj.getString("address");
+						jmedicarenumber=profileObj.getString("medicarenumber");
+						jpharmacydetails=profileObj.getString("pharmacydetails");						
+						jage=profileObj.getString("age");						
 					}
 					
 					
@@ -257,7 +257,7 @@ public class Update extends Fragment{
 			 
 
 				@Override
-			    protected void onPostExecute(String file_url) {
+			    protected void onPostExecute(String result) {
 					pDialog.dismiss();
 					 if("true".equals(success))
 					 {
@@ -348,7 +348,7 @@ public class Update extends Fragment{
 			 
 
 				@Override
-			    protected void onPostExecute(String file_url) {
+			    protected void onPostExecute(String result) {
 					pDialog.dismiss();
 					
 					 if("true".equals(success))
